@@ -65,8 +65,8 @@ public class ChargeAdapter extends CursorAdapter {
             // For example, start 80 and end 35 give "80% to 35%".
             lowBatteryAlarmTextView.setText(battery_start_level+"% to "+battery_end_level+"%");
             usedForValueTextView.setText(usedFor);
-            // The stored total is shown with a leading minus, so 45 is shown as "-45%".
-            selectedLowBatteryAlarmTextView.setText("-"+selectedLow+"%");
+            // The stored total is already negative for a drop, so -45 is shown as "-45%".
+            selectedLowBatteryAlarmTextView.setText(selectedLow+"%");
         }else {
 
             disChargingContainerLinearLayout.setVisibility(View.GONE);

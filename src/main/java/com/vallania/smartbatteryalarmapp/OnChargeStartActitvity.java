@@ -18,7 +18,7 @@ public class OnChargeStartActitvity extends BroadcastReceiver {
       
         if(deviceStatus==BatteryManager.BATTERY_STATUS_CHARGING) {
             Intent chargingIntent = new Intent();
-            chargingIntent.setClassName("com.aravind.batteryapp.OnChargeStartActitvity", "com.aravind.batteryapp.MainActivity");
+            chargingIntent.setClass(context, MainActivity.class);
             chargingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chargingIntent);
         }

@@ -18,7 +18,7 @@ public class OnChargeTimerActivity extends BroadcastReceiver {
 
         if(deviceStatus==BatteryManager.BATTERY_STATUS_CHARGING) {
             Intent chargingIntent = new Intent();
-            chargingIntent.setClassName("com.aravind.batteryapp.OnChargeStartActitvity", "com.aravind.batteryapp.ChargeLog");
+            chargingIntent.setClass(context, ChargeLog.class);
             chargingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chargingIntent);
         }

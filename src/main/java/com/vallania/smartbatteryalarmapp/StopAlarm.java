@@ -57,7 +57,8 @@ public class StopAlarm extends AppCompatActivity {
             }
         });
 
-        if (!BatteryMangerUtil.getInstance(this).hasMobileInSilentMode(this)
+        // The singleton keeps the first context it gets, so it is given the application's.
+        if (!BatteryMangerUtil.getInstance(getApplicationContext()).hasMobileInSilentMode(this)
                 || localSharedPreferences.isSilentModeEnable()) {
             playRingTone(localSharedPreferences.getAppAlarmRingTonePath());
         }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
@@ -59,12 +60,13 @@ public class BatteryMangerUtil {
 
     /**
      * Each call registers its own receiver. The battery broadcast is sticky, so the listener is
-     * called at once with the current state and again on every later change.
+     * called at once with the current state; the receiver then unregisters, one check per call.
      */
     public void getBatteryLevel(final OnUpdateBatteryLevelListener onUpdateBatteryLevelListener) {
         BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                BatteryMangerUtil.this.context.unregisterReceiver(this);
 
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -85,8 +87,8 @@ public class BatteryMangerUtil {
     }
 
     /**
-     * Both modes use request code 0 and an intent with no extras. An equal PendingIntent replaces
-     * the alarm already set for that receiver class.
+     * Both modes use request code 0. An equal PendingIntent replaces the alarm already set for that
+     * receiver class.
      */
     public void startAlarm(boolean isNotification, boolean isRepeat, boolean maximumAlarm) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -97,13 +99,15 @@ public class BatteryMangerUtil {
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         } else {
             intent = new Intent(context, AlarmNotification.class);
+            // AlarmNotification opens the stop screen only for an idle phone state.
+            intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         }
         if (!isRepeat) {
-            manager.set(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 100, pendingIntent);
+            manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 100, pendingIntent);
         } else {
             // Repeats every 3000 ms until cancelled.
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 10, 3000, pendingIntent);
+            manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 10, 3000, pendingIntent);
         }
     }
 
@@ -121,12 +125,13 @@ public class BatteryMangerUtil {
         } else {
             intent = new Intent(context, AlarmNotificationlowbattery.class);
             intent.putExtra(MAXIMUM_ALARM_ARG, maximumAlarm);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            // An existing PendingIntent for this receiver takes the new flag.
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (!isRepeat) {
-            manager.set(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 100, pendingIntent);
+            manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 100, pendingIntent);
         } else {
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 10, 3000, pendingIntent);
+            manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 10, 3000, pendingIntent);
         }
     }
 
@@ -170,7 +175,7 @@ public class BatteryMangerUtil {
             return "a minute ago";
         } else if (diff < 50 * MINUTE_MILLIS) {
             return diff / MINUTE_MILLIS + " minutes ago";
-        } else if (diff < 90 * MINUTE_MILLIS) {
+        } else if (diff < 2 * HOUR_MILLIS) {
             return "an hour ago";
         } else if (diff < 24 * HOUR_MILLIS) {
             return diff / HOUR_MILLIS + " hours ago";

@@ -59,9 +59,9 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             histroy.setStartLevel(disChargingBatterStartLevel);
             histroy.setStartTime(DisChargingStartTime + "");
             histroy.setHistoryType("DisCharging");
-            // Stored only if a charging start time had been saved before this broadcast; 0 means
-            // none.
-            if (chargingStartTime != 0) {
+            // Stored only if a discharging start time had been saved before this broadcast; 0
+            // means none.
+            if (disChargingStartTime != 0) {
                 ChargeHistroyTableManagement.getInstance(context).addChargeHistroy(histroy);
             }
         }

@@ -2,6 +2,7 @@ package com.vallania.smartbatteryalarmapp;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.TimerTask;
@@ -23,7 +24,8 @@ public class BatteryStatusTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        new Handler().post(new Runnable() {
+        // The timer thread has no Looper: the check runs on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 BatteryMangerUtil.getInstance(context).getBatteryLevel(new BatteryMangerUtil.OnUpdateBatteryLevelListener() {

@@ -64,6 +64,7 @@ public class BatteryTableManagement {
             batteryInfoList.add(createBatteryInfo(cursor));
             cursor.moveToNext();
         }
+        cursor.close();
         return batteryInfoList;
     }
 

@@ -99,6 +99,9 @@ public class ChargeHistroyTableManagement {
                 values = convertChargeHistroy(chargeHistroy);
                 dbHelper.insertChargeHistroy(values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }else {
 
             // The generated id is set on the caller's object, so after the insert the caller holds
@@ -128,6 +131,9 @@ public class ChargeHistroyTableManagement {
                 cursor.moveToNext();
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return chargeHistroyList;
     }

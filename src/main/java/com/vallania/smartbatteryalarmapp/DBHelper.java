@@ -70,9 +70,9 @@ public class DBHelper extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops the Battery table, losing its rows, before onCreate replays both create
-        // statements.
+        // Drops both tables, losing their rows, before onCreate replays both create statements.
         db.execSQL(DELETE_QUERY + " " + DatabaseConstant.BATTERY_TABLE_NAME);
+        db.execSQL(DELETE_QUERY + " " + DatabaseConstant.CHARGE_HISTROY_TABLE_NAME);
         onCreate(db);
     }
 

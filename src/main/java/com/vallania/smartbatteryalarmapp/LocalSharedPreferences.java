@@ -75,7 +75,7 @@ public class LocalSharedPreferences {
     public void nightmodecheckbox(int nightmode){
 
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-        sharedPreferencesEditor.putInt(DatabaseConstant.BATTERY_COLUMN_MINI_VALUE , nightmode);
+        sharedPreferencesEditor.putBoolean(DatabaseConstant.APP_NIGHT_TIME_ENABLE , nightmode != 0);
         sharedPreferencesEditor.apply();
     }
     // To set max alarm stop
@@ -169,9 +169,9 @@ public class LocalSharedPreferences {
     public long getDisChargingStartTime(){
         return  sharedPreferences.getLong(DIS_CHARGING_START_TIME ,0);
     }
-    // To get ringtone duration, read from the alarm duration key
+    // To get ringtone duration
     public int getRingtoneDuration(){
-        return sharedPreferences.getInt(DatabaseConstant.BATTERY_ALARM_TIME_DURATION, 0);
+        return sharedPreferences.getInt(DatabaseConstant.BATTERY_COLUMN_RINGTONE_SEC, 0);
     }
     //To get max alarm stop
     public boolean isMaxAlarmStop(){
@@ -196,8 +196,6 @@ public class LocalSharedPreferences {
     }
     //To get alarm duration
     public int getAlarmTimeDuration(){
-        // Reads the same key as getRingtoneDuration, so the two methods always return the same
-        // value.
         return sharedPreferences.getInt(DatabaseConstant.BATTERY_ALARM_TIME_DURATION , 0);
     }
 }

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this, BatteryStatusService.class);
         PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
         AlarmManager alarmStartService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmStartService.setRepeating(AlarmManager.RTC_WAKEUP, threadingTimeInMillis, DEFAULT_TIME_TO_REFRESH, pending);
+        alarmStartService.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, threadingTimeInMillis, DEFAULT_TIME_TO_REFRESH, pending);
 
     }
 

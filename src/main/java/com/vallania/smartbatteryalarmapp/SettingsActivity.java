@@ -216,9 +216,9 @@ public class SettingsActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 selectedlowbatteryalarm.setFilters(new InputFilter[]{new InputFilterMinMax("0", "100")});
                 selectedlowbatteryalarm.getText().length();
+                selectedlowbatteryalarm.setFocusableInTouchMode(true);
+                // The keyboard is requested explicitly on touch.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The view was made non-focusable, so the keyboard is requested explicitly on
-                // touch.
                 imm.showSoftInput(selectedlowbatteryalarm, InputMethodManager.SHOW_FORCED);
 
                 return false;
@@ -291,11 +291,11 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Index of the stored ringtone duration in ringtoneseconds, or -1 when it matches none of
+     * Index of the stored alarm duration in ringtoneseconds, or -1 when it matches none of
      * them.
      */
     private int findRingtoneduration() {
-        int ringtoneDuration = LocalSharedPreferences.getInstance(this).getRingtoneDuration();
+        int ringtoneDuration = LocalSharedPreferences.getInstance(this).getAlarmTimeDuration();
         for (int index = 0; index < ringtoneseconds.length; index++) {
             if (Integer.valueOf(ringtoneseconds[index]) == ringtoneDuration) {
                 return index;

@@ -71,7 +71,9 @@ public class BatteryAlarmTest {
     @Test
     public void fullLevelWhileChargingRingsOnceUntilTheLevelChanges() throws Exception {
         AppTestSupport.sendBatteryState(80, 100, BatteryManager.BATTERY_STATUS_CHARGING, 0);
+        int receivers = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size();
         runCheck();
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmNotificationlowbattery.class.getName(), firedIntent(alarm).getComponent().getClassName());
@@ -88,11 +90,14 @@ public class BatteryAlarmTest {
         assertNull(alarms.getNextScheduledAlarm());
 
         AppTestSupport.sendBatteryState(81, 100, BatteryManager.BATTERY_STATUS_CHARGING, 0);
+        runCheck();
         assertFalse(preferences.isMaxAlarmStop());
     }
 
     @Test
     public void lowLevelWhileNotChargingRingsWithTheLowFlag() {
+        AppTestSupport.sendBatteryState(80, 100, BatteryManager.BATTERY_STATUS_CHARGING, 0);
+        runCheck();
         AppTestSupport.sendBatteryState(20, 100, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         runCheck();
 
@@ -100,6 +105,17 @@ public class BatteryAlarmTest {
         assertEquals(AlarmNotificationlowbattery.class.getName(), fired.getComponent().getClassName());
         assertFalse(fired.getBooleanExtra(BatteryMangerUtil.MAXIMUM_ALARM_ARG, true));
         assertTrue(preferences.isMiniAlarmStop());
+    }
+
+    @Test
+    public void timerTaskOnTheTimerThreadChecksTheLevel() throws Exception {
+        AppTestSupport.sendBatteryState(80, 100, BatteryManager.BATTERY_STATUS_CHARGING, 0);
+        Thread timer = new Thread(new BatteryStatusTimerTask(app));
+        timer.start();
+        timer.join();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(firedIntent(alarms.getNextScheduledAlarm()).getBooleanExtra(BatteryMangerUtil.MAXIMUM_ALARM_ARG, false));
     }
 
     @Test
@@ -206,6 +222,11 @@ public class BatteryAlarmTest {
         assertEquals(StopAlarm.class.getName(), startedActivity());
 
         BatteryMangerUtil.getInstance(app).startAlarm(false, false, false);
+        alarms.getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(StopAlarm.class.getName(), startedActivity());
+
+        BatteryMangerUtil.getInstance(app).startAlarm(true, false, false);
         alarms.getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         assertEquals(StopAlarm.class.getName(), startedActivity());

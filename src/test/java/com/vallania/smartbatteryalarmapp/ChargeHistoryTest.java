@@ -54,21 +54,23 @@ public class ChargeHistoryTest {
     public void powerBroadcastsRecordChargeAndDischargeSessions() {
         power(Intent.ACTION_POWER_DISCONNECTED, 50, BatteryManager.BATTERY_STATUS_DISCHARGING);
         power(Intent.ACTION_POWER_CONNECTED, 35, BatteryManager.BATTERY_STATUS_CHARGING);
-        assertEquals(0, ChargeHistroyTableManagement.getInstance(app).getChargeHistroy().size());
         power(Intent.ACTION_POWER_DISCONNECTED, 85, BatteryManager.BATTERY_STATUS_DISCHARGING);
         power(Intent.ACTION_POWER_CONNECTED, 40, BatteryManager.BATTERY_STATUS_CHARGING);
 
         List<ChargeHistroy> rows = ChargeHistroyTableManagement.getInstance(app).getChargeHistroy();
-        assertEquals(2, rows.size());
-        assertRow(rows.get(0), DatabaseConstant.CHARGING_TYPE, 35, 85, 50);
-        assertRow(rows.get(1), DatabaseConstant.DIS_CHARGING_TYPE, 85, 40, -45);
+        assertEquals(3, rows.size());
+        assertRow(rows.get(0), DatabaseConstant.DIS_CHARGING_TYPE, 50, 35, -15);
+        assertRow(rows.get(1), DatabaseConstant.CHARGING_TYPE, 35, 85, 50);
+        assertRow(rows.get(2), DatabaseConstant.DIS_CHARGING_TYPE, 85, 40, -45);
 
         power(Intent.ACTION_POWER_CONNECTED, 100, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(0, LocalSharedPreferences.getInstance(app).getChargingStartTime());
         power(Intent.ACTION_POWER_DISCONNECTED, 99, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals(3, ChargeHistroyTableManagement.getInstance(app).getChargeHistroy().size());
-        assertEquals(DatabaseConstant.DIS_CHARGING_TYPE,
-                ChargeHistroyTableManagement.getInstance(app).getChargeHistroy().get(2).getHistoryType());
+        assertEquals(4, ChargeHistroyTableManagement.getInstance(app).getChargeHistroy().size());
+        power(Intent.ACTION_POWER_CONNECTED, 60, BatteryManager.BATTERY_STATUS_CHARGING);
+        rows = ChargeHistroyTableManagement.getInstance(app).getChargeHistroy();
+        assertEquals(5, rows.size());
+        assertRow(rows.get(4), DatabaseConstant.DIS_CHARGING_TYPE, 99, 60, -39);
     }
 
     private static ChargeHistroy row(String type, int start, int end, int total, String duration) {
@@ -149,6 +151,18 @@ public class ChargeHistoryTest {
             assertNotNull(profiles.get(i).getCreateAt());
             assertNotNull(profiles.get(i).getUpdatedAt());
         }
+    }
+
+    @Test
+    public void upgradeRecreatesBothTables() {
+        ChargeHistroyTableManagement.getInstance(app).addChargeHistroy(row("Charging", 35, 85, 50, "01 : 05 : 30"));
+        BatteryTableManagement.getInstance(app).addRow("Phone");
+        DBHelper helper = DBHelper.getInstance(app);
+
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+
+        assertEquals(0, helper.numberOfRowsInChargeHistroy());
+        assertEquals(0, helper.numberOfRows());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class SettingsActivityTest {
         ((SeekBar) settings.findViewById(R.id.seekBar1)).setProgress(90);
         EditText lowField = (EditText) settings.findViewById(R.id.selectedlowbatteryalarm);
         lowField.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        lowField.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(lowField.isFocused());
         lowField.setText("");
         lowField.getText().append("1");
         lowField.getText().append("5");
@@ -122,6 +124,7 @@ public class SettingsActivityTest {
     @Test
     public void durationDialogStoresTheChosenDurationAndCancelStoresNothing() {
         preferences.storeAlarmDuration(60);
+        preferences.storedRingtoneDuration(45);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         settings.findViewById(R.id.layoutringtone).performClick();
@@ -140,6 +143,7 @@ public class SettingsActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals(90, preferences.getAlarmTimeDuration());
+        assertEquals(45, preferences.getRingtoneDuration());
     }
 
     @Test
@@ -156,6 +160,10 @@ public class SettingsActivityTest {
         nightMode.performClick();
         assertFalse(preferences.isSilentModeEnable());
         assertFalse(preferences.isNightTimeEnable());
+        preferences.storedMiniValue(20);
+        preferences.nightmodecheckbox(1);
+        assertTrue(preferences.isNightTimeEnable());
+        assertEquals(20, preferences.getMiniValue());
 
         settings.findViewById(R.id.chargelog).performClick();
         assertEquals(ChargeLog.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -168,6 +176,7 @@ public class SettingsActivityTest {
         assertNull(filter.filter("100", 0, 3, new SpannedString(""), 0, 0));
         assertEquals("", filter.filter("1", 0, 1, new SpannedString("10"), 2, 2));
         assertEquals("", filter.filter("a", 0, 1, new SpannedString("1"), 1, 1));
+        assertNull(filter.filter("5", 0, 1, new SpannedString("90"), 0, 2));
 
         InputFilterMinMax reversed = new InputFilterMinMax(100, 10);
         assertNull(reversed.filter("0", 0, 1, new SpannedString("1"), 1, 1));

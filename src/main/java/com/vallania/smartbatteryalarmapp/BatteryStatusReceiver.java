@@ -58,7 +58,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             histroy.setEndTime(DisChargingEndTime + "");
             histroy.setStartLevel(disChargingBatterStartLevel);
             histroy.setStartTime(DisChargingStartTime + "");
-            histroy.setHistoryType("DisCharging");
+            histroy.setHistoryType(DatabaseConstant.DIS_CHARGING_TYPE);
             // Stored only if a discharging start time had been saved before this broadcast; 0
             // means none.
             if (disChargingStartTime != 0) {
@@ -95,7 +95,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             histroy.setEndTime(ChargingEndTime + "");
             histroy.setStartLevel(chargingBatteryStartLevel);
             histroy.setStartTime(ChargingStartTime + "");
-            histroy.setHistoryType("Charging");
+            histroy.setHistoryType(DatabaseConstant.CHARGING_TYPE);
             // Stored only when both earlier start times were nonzero.
             if (disChargingStartTime != 0 && chargingStartTime != 0) {
                 ChargeHistroyTableManagement.getInstance(context).addChargeHistroy(histroy);

@@ -2,6 +2,7 @@ package com.vallania.smartbatteryalarmapp;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -47,10 +48,9 @@ public class BatteryStatusService extends Service {
                             .getBatteryLevel(new BatteryMangerUtil.OnUpdateBatteryLevelListener() {
                                 @Override
                                 public void onBatteryLevelChange(final int level, int chargingStatus) {
-                                    // 2 is BatteryManager.BATTERY_STATUS_CHARGING. Any other
-                                    // status, including -1 for a missing extra, goes to the
-                                    // minimum check.
-                                    if (chargingStatus == 2) {
+                                    // Any status other than charging, including -1 for a
+                                    // missing extra, goes to the minimum check.
+                                    if (chargingStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                                         // Exact match only. If the level steps past the limit,
                                         // e.g. 79 to 81 with a maximum of 80, no alarm fires.
                                         if (level == LocalSharedPreferences.getInstance(getApplicationContext()).getMaxValue()) {

@@ -1,6 +1,7 @@
 package com.vallania.smartbatteryalarmapp;
 
 import android.content.Context;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -32,9 +33,8 @@ public class BatteryStatusTimerTask extends TimerTask {
                     @Override
                     public void onBatteryLevelChange(int level, int chargingStatus) {
                         Log.d(TAG, "Battery status service is running : " + chargingStatus);
-                        // 2 is BatteryManager.BATTERY_STATUS_CHARGING. Every other status checks
-                        // the minimum.
-                        if (chargingStatus == 2) {
+                        // Every status other than charging checks the minimum.
+                        if (chargingStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                             if (level == LocalSharedPreferences.getInstance(context).getMaxValue()) {
                                 BatteryMangerUtil.getInstance(context).stopAlarm(true, false, true);
                             }

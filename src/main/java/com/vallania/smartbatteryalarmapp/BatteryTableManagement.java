@@ -34,14 +34,14 @@ public class BatteryTableManagement {
 
     public void addRow(String name, int maxValue, int miniValue) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", UUID.randomUUID().toString());
-        contentValues.put("created_at", dbHelper.getCurrentDateTime());
-        contentValues.put("name", name);
+        contentValues.put(DatabaseConstant.BATTERY_COLUMN_ID, UUID.randomUUID().toString());
+        contentValues.put(DatabaseConstant.BATTERY_COLUMN_CREATED_AT, dbHelper.getCurrentDateTime());
+        contentValues.put(DatabaseConstant.BATTERY_COLUMN_NAME, name);
         // 0 means "use the default", so a stored minimum or maximum is never 0, e.g. addRow("x",
         // 0, 0) stores 10 and 100.
-        contentValues.put("mini_level", miniValue == 0 ? MINI_LEVEL : miniValue);
-        contentValues.put("max_level", maxValue == 0 ? MAX_LEVEL : maxValue);
-        contentValues.put("updated_at", dbHelper.getCurrentDateTime());
+        contentValues.put(DatabaseConstant.BATTERY_COLUMN_MINI_VALUE, miniValue == 0 ? MINI_LEVEL : miniValue);
+        contentValues.put(DatabaseConstant.BATTERY_COLUMN_MAX_VALUE, maxValue == 0 ? MAX_LEVEL : maxValue);
+        contentValues.put(DatabaseConstant.BATTERY_COLUMN_UPDATED_AT, dbHelper.getCurrentDateTime());
         dbHelper.insertContact(contentValues);
     }
 
@@ -74,23 +74,23 @@ public class BatteryTableManagement {
      */
     private BatteryInfo createBatteryInfo(Cursor cursor) {
         BatteryInfo batteryInfo = new BatteryInfo();
-        if (!cursor.isNull(cursor.getColumnIndex("id"))) {
-            batteryInfo.setBatteryID(cursor.getString(cursor.getColumnIndex("id")));
+        if (!cursor.isNull(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_ID))) {
+            batteryInfo.setBatteryID(cursor.getString(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_ID)));
         }
-        if (!cursor.isNull(cursor.getColumnIndex("created_at"))) {
-            batteryInfo.setCreateAt(dbHelper.convertDate(cursor.getString(cursor.getColumnIndex("created_at"))));
+        if (!cursor.isNull(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_CREATED_AT))) {
+            batteryInfo.setCreateAt(dbHelper.convertDate(cursor.getString(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_CREATED_AT))));
         }
-        if (!cursor.isNull(cursor.getColumnIndex("name"))) {
-            batteryInfo.setBatteryName(cursor.getString(cursor.getColumnIndex("name")));
+        if (!cursor.isNull(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_NAME))) {
+            batteryInfo.setBatteryName(cursor.getString(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_NAME)));
         }
-        if (!cursor.isNull(cursor.getColumnIndex("max_level"))) {
-            batteryInfo.setMaxValue(Integer.parseInt(cursor.getString(cursor.getColumnIndex("max_level"))));
+        if (!cursor.isNull(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_MAX_VALUE))) {
+            batteryInfo.setMaxValue(Integer.parseInt(cursor.getString(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_MAX_VALUE))));
         }
-        if (!cursor.isNull(cursor.getColumnIndex("mini_level"))) {
-            batteryInfo.setMiniValue(Integer.parseInt(cursor.getString(cursor.getColumnIndex("mini_level"))));
+        if (!cursor.isNull(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_MINI_VALUE))) {
+            batteryInfo.setMiniValue(Integer.parseInt(cursor.getString(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_MINI_VALUE))));
         }
-        if (!cursor.isNull(cursor.getColumnIndex("updated_at"))) {
-            batteryInfo.setUpdatedAt(dbHelper.convertDate(cursor.getString(cursor.getColumnIndex("updated_at"))));
+        if (!cursor.isNull(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_UPDATED_AT))) {
+            batteryInfo.setUpdatedAt(dbHelper.convertDate(cursor.getString(cursor.getColumnIndex(DatabaseConstant.BATTERY_COLUMN_UPDATED_AT))));
         }
         return batteryInfo;
     }

@@ -158,8 +158,7 @@ public class DBHelper extends SQLiteOpenHelper{
     protected Integer deleteContact (String id){
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        // The literal "id" here is the same string as BATTERY_COLUMN_ID.
-        return sqLiteDatabase.delete(DatabaseConstant.BATTERY_TABLE_NAME,"id = ? ", new String[]{id});
+        return sqLiteDatabase.delete(DatabaseConstant.BATTERY_TABLE_NAME, DatabaseConstant.BATTERY_COLUMN_ID + " = ? ", new String[]{id});
     }
 
     protected Integer deleteChargeHistroy (String id){

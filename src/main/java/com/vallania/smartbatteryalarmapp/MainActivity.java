@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
             // Prefers a "DisCharging" record (case-insensitive). If the last record is another
             // type, the one before it is used without checking its type. With a single record,
             // previousPos is -1 and is clamped to 0, so the same record is shown again.
-            if (!histroy.getHistoryType().equalsIgnoreCase("DisCharging")) {
+            if (!histroy.getHistoryType().equalsIgnoreCase(DatabaseConstant.DIS_CHARGING_TYPE)) {
                 // see for previous records
                 int previousPos = lastPosition - 1;
                 previousPos = previousPos == -1 || previousPos == -2 ? 0 : previousPos;
@@ -176,16 +176,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * "level" and "scale" are the same keys as BatteryManager.EXTRA_LEVEL and EXTRA_SCALE. The arc
-     * is only updated for a valid reading, so a broadcast without them leaves the last value
-     * shown.
+     * The arc is only updated for a valid reading, so a broadcast without the level or scale
+     * leaves the last value shown.
      */
     BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            int rawlevel = intent.getIntExtra("level", -1);
-            int scale = intent.getIntExtra("scale", -1);
+            int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             if (rawlevel >= 0 && scale > 0) {
                 int level = rawlevel * 100 / scale;
                 intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);

@@ -11,7 +11,6 @@ import android.util.Log;
  */
 public class OnBootReceiver extends BroadcastReceiver {
     private static final String TAG = "Battery";
-    private static final String BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -20,7 +19,7 @@ public class OnBootReceiver extends BroadcastReceiver {
         /**
          * To check when the device is booting and start the service.
          */
-        if (BOOT_COMPLETED.equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             Intent startIntent = new Intent(context, BatteryStatusService.class);
             context.startService(startIntent);
         }

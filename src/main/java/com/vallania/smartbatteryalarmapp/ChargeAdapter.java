@@ -34,7 +34,6 @@ public class ChargeAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // Find fields to populate in inflated template
-        cursor.getPosition();
         // Row views are reused, so each branch below must set the visibility of both containers or
         // a recycled row keeps the previous row's layout.
         LinearLayout disChargingContainerLinearLayout = (LinearLayout)view.findViewById(R.id.disChargingContainerLinearLayout);

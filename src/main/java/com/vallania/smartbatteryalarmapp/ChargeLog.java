@@ -6,8 +6,6 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.DateFormat;
-import java.util.Date;
 import java.util.List;
 
 public class ChargeLog extends Activity {
@@ -29,8 +27,6 @@ public class ChargeLog extends Activity {
         ChargeAdapter todoAdapter = new ChargeAdapter(this, ChargeHistroyTableManagement.getInstance(this).getChargeHistroyCursor());
         // Attach cursor adapter to the ListView
         listView.setAdapter(todoAdapter);
-
-        String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
 
 
         // This runs a second full query that only feeds the size log below.

@@ -55,7 +55,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
 
@@ -122,15 +121,11 @@ public class MainActivity extends AppCompatActivity {
         });
         Intent intent = new Intent(this, AlarmReceiver.class);
         pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
-        intentfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
         List<ChargeHistroy> mChargeHistory = ChargeHistroyTableManagement.getInstance(MainActivity.this).getChargeHistroy();
 
-        // The isEmpty check ensures lastPosition is at least 0, so the clamp below never changes
-        // it.
         if (mChargeHistory != null && !mChargeHistory.isEmpty()) {
             int lastPosition = mChargeHistory.size() - 1;
-            lastPosition = lastPosition == -1 ? 0 : lastPosition;
             ChargeHistroy histroy = mChargeHistory.get(lastPosition);
 
             // Prefers a "DisCharging" record (case-insensitive). If the last record is another
@@ -187,7 +182,6 @@ public class MainActivity extends AppCompatActivity {
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             if (rawlevel >= 0 && scale > 0) {
                 int level = rawlevel * 100 / scale;
-                intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 bar1.setCurrentValues(level);
             }
 

@@ -79,8 +79,8 @@ public class SettingsActivity extends AppCompatActivity {
         sb1 = (SeekBar) findViewById(R.id.seekBar1);
         sb2 = (SeekBar) findViewById(R.id.seekBar2);
         // setProgress clamps the stored value to the seek bar's range.
-        sb1.setProgress(Integer.parseInt(String.valueOf(LocalSharedPreferences.getInstance(this).getMaxValue())));
-        sb2.setProgress(Integer.parseInt(String.valueOf(LocalSharedPreferences.getInstance(this).getMiniValue())));
+        sb1.setProgress(LocalSharedPreferences.getInstance(this).getMaxValue());
+        sb2.setProgress(LocalSharedPreferences.getInstance(this).getMiniValue());
 
         silentmodecheckbox = (CheckBox) findViewById(R.id.silentmodecheckbox);
         nightmodecheckbox = (CheckBox) findViewById(R.id.nightmodecheckbox);
@@ -215,7 +215,6 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 selectedlowbatteryalarm.setFilters(new InputFilter[]{new InputFilterMinMax("0", "100")});
-                selectedlowbatteryalarm.getText().length();
                 selectedlowbatteryalarm.setFocusableInTouchMode(true);
                 // The keyboard is requested explicitly on touch.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

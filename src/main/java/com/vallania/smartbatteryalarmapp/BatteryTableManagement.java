@@ -42,7 +42,7 @@ public class BatteryTableManagement {
         contentValues.put(DatabaseConstant.BATTERY_COLUMN_MINI_VALUE, miniValue == 0 ? MINI_LEVEL : miniValue);
         contentValues.put(DatabaseConstant.BATTERY_COLUMN_MAX_VALUE, maxValue == 0 ? MAX_LEVEL : maxValue);
         contentValues.put(DatabaseConstant.BATTERY_COLUMN_UPDATED_AT, dbHelper.getCurrentDateTime());
-        dbHelper.insertContact(contentValues);
+        dbHelper.insertBattery(contentValues);
     }
 
     /**

@@ -24,9 +24,9 @@ public class ChargeLog extends Activity {
         ListView listView = (ListView) findViewById(R.id.chargeHistoryListView);
 
         // Setup cursor adapter using the charge history cursor
-        ChargeAdapter todoAdapter = new ChargeAdapter(this, ChargeHistroyTableManagement.getInstance(this).getChargeHistroyCursor());
+        ChargeAdapter chargeAdapter = new ChargeAdapter(this, ChargeHistroyTableManagement.getInstance(this).getChargeHistroyCursor());
         // Attach cursor adapter to the ListView
-        listView.setAdapter(todoAdapter);
+        listView.setAdapter(chargeAdapter);
 
 
         // This runs a second full query that only feeds the size log below.

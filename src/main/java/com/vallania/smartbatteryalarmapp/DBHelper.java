@@ -76,7 +76,7 @@ public class DBHelper extends SQLiteOpenHelper{
         onCreate(db);
     }
 
-    protected boolean insertContact(ContentValues values){
+    protected boolean insertBattery(ContentValues values){
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         // endTransaction in finally rolls the insert back unless setTransactionSuccessful was
@@ -155,7 +155,7 @@ public class DBHelper extends SQLiteOpenHelper{
         return (int) DatabaseUtils.queryNumEntries(sqLiteDatabase, DatabaseConstant.CHARGE_HISTROY_TABLE_NAME);
     }
 
-    protected Integer deleteContact (String id){
+    protected Integer deleteBattery (String id){
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         return sqLiteDatabase.delete(DatabaseConstant.BATTERY_TABLE_NAME, DatabaseConstant.BATTERY_COLUMN_ID + " = ? ", new String[]{id});

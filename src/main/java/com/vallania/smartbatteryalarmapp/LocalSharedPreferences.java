@@ -93,10 +93,10 @@ public class LocalSharedPreferences {
         sharedPreferencesEditor.apply();
     }
     // To set ringtone path
-    public void storeAlarmRingTone(String string){
+    public void storeAlarmRingTone(String ringTonePath){
 
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-        sharedPreferencesEditor.putString(DatabaseConstant.APP_ALARM_RING_TONE_PATH, string);
+        sharedPreferencesEditor.putString(DatabaseConstant.APP_ALARM_RING_TONE_PATH, ringTonePath);
         sharedPreferencesEditor.apply();
     }
     // To enable night time

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
      * Maps EXTRA_STATUS and EXTRA_HEALTH to labels. A missing extra falls back to -1 or 0, which
      * match none of the platform constants, so the previous label stays on screen.
      */
-    private BroadcastReceiver broadcastreceiver = new BroadcastReceiver() {
+    private BroadcastReceiver batteryStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void batterystate() {
-        registerReceiver(broadcastreceiver, intentfilter);
+        registerReceiver(batteryStateReceiver, intentfilter);
 
 
     }
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcastreceiver);
+        unregisterReceiver(batteryStateReceiver);
         unregisterReceiver(batteryLevelReceiver);
 
 

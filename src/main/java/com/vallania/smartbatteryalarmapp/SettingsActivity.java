@@ -132,8 +132,8 @@ public class SettingsActivity extends AppCompatActivity {
         // A stored ringtone URI replaces the text set above with the ringtone title. With nothing
         // stored, that earlier text stays.
         if (!TextUtils.isEmpty(appAlarmRingTone)) {
-            String fileName = getFileName(Uri.parse(appAlarmRingTone));
-            updatedRingToneTextViewUI(fileName);
+            String ringtoneTitle = getRingtoneTitle(Uri.parse(appAlarmRingTone));
+            updatedRingToneTextViewUI(ringtoneTitle);
         }
 
         chargelog.setOnClickListener(new View.OnClickListener() {
@@ -327,10 +327,7 @@ public class SettingsActivity extends AppCompatActivity {
         silentmodecheckbox.setChecked(isSilentModeEnable);
     }
 
-    /**
-     * Returns the ringtone's display title, not a file name.
-     */
-    private String getFileName(Uri uri) {
+    private String getRingtoneTitle(Uri uri) {
         Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
         return ringtone.getTitle(this);
     }
@@ -346,7 +343,7 @@ public class SettingsActivity extends AppCompatActivity {
                 Log.d(TAG, " Intent Selected URI: " + pickedUri + " ,The path is: " + pickedUri.getPath());
                 // Kept in string form so that Uri.parse in onCreate can rebuild the same URI.
                 LocalSharedPreferences.getInstance(this).storeAlarmRingTone(pickedUri.toString());
-                updatedRingToneTextViewUI(getFileName(pickedUri));
+                updatedRingToneTextViewUI(getRingtoneTitle(pickedUri));
             }
 
         }
